@@ -1,0 +1,5 @@
+package com.alremex.consent.sdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.ixmeren.async;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.mirevio;
+
+public final class R {
+    private R() {
+    }
+}

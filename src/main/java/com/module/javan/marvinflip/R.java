@@ -1,0 +1,6 @@
+package com.module.javan.marvinflip;
+
+public final class R {
+    private R() {
+    }
+}
