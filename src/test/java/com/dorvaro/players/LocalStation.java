@@ -1,0 +1,66 @@
+package com.dorvaro.players;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import station.StationServer;
+
+/**
+ * Test-side setup: the station stand-in on the port that radio_stream names, and the connection
+ * check's fixed outside address sent to it, so runs reach no outside host.
+ */
+public final class LocalStation {
+    /** The host HttpSecure pings to tell whether the device is online. */
+    static final String PING_HOST = "www.google.com";
+    private static StationServer server;
+
+    private LocalStation() {}
+
+    public static synchronized StationServer start() throws IOException {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.radio_stream)).getPort();
+            server = StationServer.start(port);
+            if (System.getProperty("station.port") == null) {
+                System.setProperty("station.port", String.valueOf(port));
+                URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
+                    @Override
+                    protected URLConnection openConnection(URL url) throws IOException {
+                        if (PING_HOST.equals(url.getHost())) {
+                            return new URL("http://127.0.0.1:" + System.getProperty("station.port") + "/").openConnection();
+                        }
+                        throw new IOException("No TLS on this machine: " + url);
+                    }
+                } : null);
+            }
+        }
+        server.setOnAir(true);
+        return server;
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds or 10 s have passed. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Google Mobile Ads (not served here): an ad service, so loads answer on the main
+ * looper with an ad object and a shown ad reports shown, then dismissed. Called members only. */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.StandIn;
+
+public class RewardedAd {
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        StandIn.show(null, () -> listener.onUserEarnedReward(new RewardItem()));
+    }
+}
