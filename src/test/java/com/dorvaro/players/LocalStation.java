@@ -2,10 +2,13 @@ package com.dorvaro.players;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URL;
@@ -45,7 +48,20 @@ public final class LocalStation {
             }
         }
         server.setOnAir(true);
+        online(true);
         return server;
+    }
+
+    /**
+     * The host's networks: Robolectric's default ones, or none. Its network infos carry no type
+     * name, which a device always gives.
+     */
+    public static void online(boolean online) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setDefaultNetworkActive(online);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /** Runs the main looper, its clock included, until the condition holds or 10 s have passed. */

@@ -37,6 +37,7 @@ public class OpenActivity extends Activity implements EllipseTextProjector.OnAct
         }
 
         openTextView = findViewById(R.id.openTextView);
+        openAdObject = new AppOpenAdObject(this);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics( displayMetrics);

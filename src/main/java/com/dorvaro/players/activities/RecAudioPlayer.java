@@ -223,6 +223,8 @@ public class RecAudioPlayer extends AppCompatActivity implements MediaPlayer.OnE
             startActivity(Intent.createChooser(shareIntent, "Share Your Record"));
             FirebaseAppLogger.uploadLogInfo(this.getClass().getName(),"Share Record File...");
         }
+        else if(view.getId() == R.id.action_quit)
+        finish();
 
     }
     @Override

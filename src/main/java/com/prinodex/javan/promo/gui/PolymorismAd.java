@@ -64,9 +64,11 @@ public class PolymorismAd {
         counter = 0;
         if (rewardedAd != null) {
             counter++;
-        } else if (interstitialAd != null) {
+        }
+        if (interstitialAd != null) {
             counter++;
-        } else if (rewardedInterstitialAd != null) {
+        }
+        if (rewardedInterstitialAd != null) {
             counter++;
         }
         if (counter > 1) {

@@ -23,6 +23,7 @@ public class ApplicationBase extends MultiDexApplication {
 
     @Override public void onCreate(){
         super.onCreate();
+        multiDexApplication = this;
         MobileAds.initialize(this);
 
         FullAdDisplayManager.init(this);

@@ -13,6 +13,7 @@ import com.teltavel.javan.wonder_anim.WonderActionInterface;
 import com.teltavel.javan.wonder_anim.WonderActivity;
 import com.prinodex.javan.promo.gui.OpenAdStore;
 import com.prinodex.javan.promo.interstitials.FullAdDisplayManager;
+import com.prinodex.javan.promo.interstitials.FullAdIntentExecutor;
 import com.prinodex.javan.promo.interstitials.FullAdManager;
 import com.prinodex.javan.promo.interstitials.MultiAdResolver;
 import com.prinodex.javan.promo.utils.AdWireUtils;
@@ -71,6 +72,7 @@ public class SkyAdPromo {
     private static void constructFullAdDisplay(){
 
         AdWireUtils.setPassiveMode(false);
+        AdWireUtils.place(new FullAdIntentExecutor());
 
         FullAdManager fullAdManager = MultiAdResolver.getFullAdDisplayManager();
 
