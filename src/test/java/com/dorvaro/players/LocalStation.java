@@ -53,14 +53,14 @@ public final class LocalStation {
     }
 
     /**
-     * The host's networks: Robolectric's default ones, or none. Its network infos carry no type
+     * The host's networks: Robolectric's default ones, connected or not. Its network infos carry no type
      * name, which a device always gives.
      */
     public static void online(boolean online) {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setDefaultNetworkActive(online);
         for (NetworkInfo info : manager.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            shadowOf(info).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
     }
 
