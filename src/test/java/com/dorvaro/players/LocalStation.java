@@ -7,8 +7,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.dorvaro.players.activities.LauncherActivity;
 
 import java.io.IOException;
 import java.net.URL;
@@ -62,6 +65,14 @@ public final class LocalStation {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             shadowOf(info).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
+    }
+
+    /**
+     * Starts the launcher with window focus, which Robolectric's setup leaves out here: until the
+     * app-open ad shows, OpenAdStore polls with no delay for the focus of the launcher.
+     */
+    public static LauncherActivity launch() {
+        return Robolectric.buildActivity(LauncherActivity.class).setup().windowFocusChanged(true).get();
     }
 
     /** Runs the main looper, its clock included, until the condition holds or 10 s have passed. */

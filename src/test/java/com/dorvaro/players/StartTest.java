@@ -35,7 +35,7 @@ public class StartTest {
     @Test
     public void launcherShowsTilesAndTheSplashCloses() throws Exception {
         LocalStation.start();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity launcher = LocalStation.launch();
         TextView duration = launcher.findViewById(R.id.largeDurView);
         StringBuilder tiles = new StringBuilder();
         for (int id : new int[]{R.id.playLaunchView, R.id.stopLaunchView, R.id.recordLaunchView,
@@ -79,7 +79,7 @@ public class StartTest {
     @Test
     public void backOnTheSplashClosesSplashAndLauncher() throws Exception {
         LocalStation.start();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity launcher = LocalStation.launch();
         OpenActivity splash = Robolectric.buildActivity(OpenActivity.class).setup().get();
         splash.onBackPressed();
         assertTrue(splash.isFinishing());
@@ -89,10 +89,10 @@ public class StartTest {
     @Test
     public void usageIdIsKeptAndEventsAreLogged() throws Exception {
         LocalStation.start();
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        LocalStation.launch();
         String id = new IDPref(RuntimeEnvironment.getApplication()).getStoredId();
         assertTrue(id.matches("[A-Z][0-9]{7}"));
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        LocalStation.launch();
         assertEquals(id, new IDPref(RuntimeEnvironment.getApplication()).getStoredId());
         String log = String.valueOf(FirebaseDatabase.getInstance()
                 .getReference(RuntimeEnvironment.getApplication().getString(R.string.app_name)).getValue());
@@ -102,7 +102,7 @@ public class StartTest {
     @Test
     public void shareAndNoticeTiles() throws Exception {
         LocalStation.start();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherActivity launcher = LocalStation.launch();
         shadowOf(launcher).getNextStartedActivity();
         launcher.findViewById(R.id.shareLaunchView).performClick();
         Intent chooser = shadowOf(launcher).getNextStartedActivity();
