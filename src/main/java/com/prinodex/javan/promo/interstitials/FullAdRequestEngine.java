@@ -90,6 +90,9 @@ public class FullAdRequestEngine extends UserAdDisplayCallback {
     //send Message to Host
     private void sendPostMessage(){
         if(engineIndicator!=null)engineIndicator.onRollCompleted(errorCount, saveCount);
+        // A completed roll takes no more callbacks: loads of an earlier engine's roll that reach
+        // this one afterwards would index past the keys.
+        sendHaltCast();
     }
 
     public void bringToHalt(){
