@@ -100,6 +100,7 @@ public class ListenTest {
         LocalStation.waitFor(() -> "00:00:02".equals(listenDuration.getText().toString()));
         assertTrue(launcherDuration.getText().toString().startsWith("00:00:0"));
         assertTrue(BroadcastService.broadcastPlayer.isPlaying());
+        assertEquals(android.view.View.VISIBLE, listen.findViewById(R.id.adView).getVisibility());
 
         listen.findViewById(R.id.listen_play).performClick();
         assertEquals("Press Stop then Play.", ShadowToast.getTextOfLatestToast());

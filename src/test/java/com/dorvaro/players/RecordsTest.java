@@ -182,6 +182,7 @@ public class RecordsTest {
         LocalStation.waitFor(() -> display.getText().toString().equals("00:00:01 / 00:03:05"));
         SeekBar seek = player.findViewById(R.id.seekBarForRplayer);
         assertEquals(185000, seek.getMax());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.adView).getVisibility());
         assertTrue(seek.getProgress() >= 1000);
 
         player.findViewById(R.id.action_pause).performClick();
