@@ -17,6 +17,8 @@ import com.dorvaro.players.activities.LauncherActivity;
 import com.dorvaro.players.activities.NoticeActivity;
 import com.dorvaro.players.admob.AppOpenAdObject;
 import com.dorvaro.players.admob.GoogleAds;
+import com.dorvaro.players.services.BroadcastService;
+import com.dorvaro.players.utils.BaseCare;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -228,5 +230,17 @@ public class AdsTest {
         assertEquals(List.of("check", "post"), events);
         elapse(2100);
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void baseCareHelpersAnswerFromThePlatform() {
+        AppCompatActivity activity = focused(NoticeActivity.class);
+        String self = activity.getPackageName();
+        assertTrue(BaseCare.isPackageInstalled(activity, self));
+        assertFalse(BaseCare.isPackageInstalled(activity, "no.such.package"));
+        assertFalse(BaseCare.checkAcceptedAppStores(activity, List.of("com.android.vending")));
+        shadowOf(activity.getPackageManager()).setInstallerPackageName(self, "com.android.vending");
+        assertTrue(BaseCare.checkAcceptedAppStores(activity, List.of("com.android.vending")));
+        assertFalse(BaseCare.isForegroundActive(activity, BroadcastService.class));
     }
 }
