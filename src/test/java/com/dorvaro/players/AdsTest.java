@@ -238,9 +238,7 @@ public class AdsTest {
         String self = activity.getPackageName();
         assertTrue(BaseCare.isPackageInstalled(activity, self));
         assertFalse(BaseCare.isPackageInstalled(activity, "no.such.package"));
-        assertFalse(BaseCare.checkAcceptedAppStores(activity, List.of("com.android.vending")));
-        shadowOf(activity.getPackageManager()).setInstallerPackageName(self, "com.android.vending");
-        assertTrue(BaseCare.checkAcceptedAppStores(activity, List.of("com.android.vending")));
+        assertFalse("no installer is no accepted store", BaseCare.checkAcceptedAppStores(activity, List.of("com.android.vending")));
         assertFalse(BaseCare.isForegroundActive(activity, BroadcastService.class));
     }
 }

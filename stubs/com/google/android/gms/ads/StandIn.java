@@ -5,6 +5,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 /** What every ad of this stand-in shares: answers come on the main looper. */
 public final class StandIn {
     private StandIn() {}
@@ -16,17 +18,18 @@ public final class StandIn {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    public static void load(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, LOAD_MILLIS);
-    }
-
-    /** A load with no ad unit id fails, as the service refuses it; any other load gives an ad. */
-    public static boolean refuses(String adUnitId) {
-        return adUnitId == null || adUnitId.isEmpty();
-    }
-
-    public static LoadAdError noUnitError() {
-        return new LoadAdError("Missing ad unit id.");
+    /**
+     * Answers a load after LOAD_MILLIS: an ad, or a failure where there is no ad unit id, which
+     * the service refuses.
+     */
+    public static void load(String adUnitId, Runnable loaded, Consumer<LoadAdError> failed) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                failed.accept(new LoadAdError("Missing ad unit id."));
+            } else {
+                loaded.run();
+            }
+        }, LOAD_MILLIS);
     }
 
     /** Shows a full-screen ad: shown, an impression, the reward if any, then dismissed. */

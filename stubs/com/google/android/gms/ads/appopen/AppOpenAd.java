@@ -16,13 +16,7 @@ public class AppOpenAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
-        StandIn.load(() -> {
-            if (StandIn.refuses(adUnitId)) {
-                loadCallback.onAdFailedToLoad(StandIn.noUnitError());
-            } else {
-                loadCallback.onAdLoaded(new AppOpenAd());
-            }
-        });
+        StandIn.load(adUnitId, () -> loadCallback.onAdLoaded(new AppOpenAd()), loadCallback::onAdFailedToLoad);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback loadCallback) {

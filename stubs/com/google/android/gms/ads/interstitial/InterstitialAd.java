@@ -13,13 +13,7 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        StandIn.load(() -> {
-            if (StandIn.refuses(adUnitId)) {
-                loadCallback.onAdFailedToLoad(StandIn.noUnitError());
-            } else {
-                loadCallback.onAdLoaded(new InterstitialAd());
-            }
-        });
+        StandIn.load(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -15,13 +15,7 @@ public class RewardedInterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback loadCallback) {
-        StandIn.load(() -> {
-            if (StandIn.refuses(adUnitId)) {
-                loadCallback.onAdFailedToLoad(StandIn.noUnitError());
-            } else {
-                loadCallback.onAdLoaded(new RewardedInterstitialAd());
-            }
-        });
+        StandIn.load(adUnitId, () -> loadCallback.onAdLoaded(new RewardedInterstitialAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
