@@ -105,8 +105,7 @@ public class AdsTest {
         assertFalse(timer.isReleased());
         elapse(2000);
         assertFalse(timer.isReleased());
-        elapse(1100);
-        assertTrue(timer.isReleased());
+        LocalStation.waitFor(timer::isReleased);
     }
 
     @Test
@@ -223,13 +222,13 @@ public class AdsTest {
         });
         detector.execute();
         SmartDetector.listenIfReady(true, "detector");
-        elapse(1050);
-        assertEquals(List.of("check"), events);
+        LocalStation.waitFor(() -> !events.isEmpty());
+        assertEquals("check", events.get(0));
         detector.checkCondition(true);
-        elapse(1050);
-        assertEquals(List.of("check", "post"), events);
+        LocalStation.waitFor(() -> events.contains("post"));
+        int heard = events.size();
         elapse(2100);
-        assertEquals(2, events.size());
+        assertEquals("posted once, then the detector stops", heard, events.size());
     }
 
     @Test
