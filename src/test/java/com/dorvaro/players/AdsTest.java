@@ -66,11 +66,7 @@ public class AdsTest {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LocalStation.pause(20);
         }
     }
 
@@ -101,10 +97,12 @@ public class AdsTest {
     public void breakTimerCapsForItsPeriod() {
         EventBreakTimer timer = new EventBreakTimer(RuntimeEnvironment.getApplication());
         timer.setBeakPeriod(3);
+        long started = System.currentTimeMillis();
         timer.execute();
         assertFalse(timer.isReleased());
         elapse(2000);
-        assertFalse(timer.isReleased());
+        // A stalled machine may pass the period inside elapse: released is wrong only before it.
+        assertTrue(!timer.isReleased() || System.currentTimeMillis() - started >= 3000);
         LocalStation.waitFor(timer::isReleased);
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.dorvaro.players.activities.LauncherActivity;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -36,7 +37,7 @@ public final class LocalStation {
     public static synchronized StationServer start() throws IOException {
         if (server == null) {
             int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.radio_stream)).getPort();
-            server = StationServer.start(port);
+            server = bind(port);
             if (System.getProperty("station.port") == null) {
                 System.setProperty("station.port", String.valueOf(port));
                 URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new URLStreamHandler() {
@@ -53,6 +54,29 @@ public final class LocalStation {
         server.setOnAir(true);
         online(true);
         return server;
+    }
+
+    /** The port is the app's own: a suite run beside this one holds it until its test class ends. */
+    private static StationServer bind(int port) throws IOException {
+        long end = System.currentTimeMillis() + 600000;
+        while (true) {
+            try {
+                return StationServer.start(port);
+            } catch (BindException taken) {
+                if (System.currentTimeMillis() > end) {
+                    throw taken;
+                }
+                pause(200);
+            }
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -75,19 +99,18 @@ public final class LocalStation {
         return Robolectric.buildActivity(LauncherActivity.class).setup().windowFocusChanged(true).get();
     }
 
-    /** Runs the main looper, its clock included, until the condition holds or 10 s have passed. */
+    /**
+     * Runs the main looper, its clock included, until the condition holds. Real threads take part, so
+     * the bound is wide: 2 min, which only an event that never comes reaches.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(20);
         }
     }
 }

@@ -52,15 +52,15 @@ public class OptimizeAnimation implements OptimizeConsole {
 
     @Override
     public void play() {
-        // The thread starts before the flag is set. One MarvinFlip thread can be started only
-        // once, so play or playLoop works once per instance.
-        marvinFlip.start();
+        // The flag is set before the thread that reads it starts. One MarvinFlip thread can be
+        // started only once, so play or playLoop works once per instance.
         setCurrentFlag(OptimizeAnim.FLAG_PLAY);
+        marvinFlip.start();
     }
 
     public void playLoop() {
-        marvinFlip.start();
         setCurrentFlag(OptimizeAnim.FLAG_REPEAT);
+        marvinFlip.start();
     }
 
     private void setCurrentFlag(int flag){
