@@ -57,6 +57,7 @@ public class HttpSecure {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);
             isOnlinePinger = (connection.getResponseCode() == HttpURLConnection.HTTP_OK);
+            connection.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +92,7 @@ public class HttpSecure {
                             return null;
                         }
                     } catch (Exception e) {
-                        Log.d("HttpSecure", e.getMessage());
+                        Log.d("HttpSecure", String.valueOf(e.getMessage()));
                     }
                 }
                 signal = HTTP_BAD;

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,6 +33,7 @@ import com.prinodex.javan.promo.gui.FullAdModalDialog;
 import com.prinodex.javan.promo.gui.PolymorismAd;
 import com.prinodex.javan.promo.interstitials.FullAdDisplay;
 import com.prinodex.javan.promo.interstitials.FullAdIntentExecutor;
+import com.prinodex.javan.promo.rewards.interstitials.RewardAdIntentExecutor;
 import com.prinodex.javan.promo.rewards.interstitials.RewardAdManager;
 import com.prinodex.javan.promo.rewards.interstitials.RewardFullAd;
 import com.prinodex.javan.promo.rewards.interstitials.UserAdDisplayCallback;
@@ -136,6 +139,35 @@ public class AdsTest {
         PolymorismAd one = new PolymorismAd();
         one.setAdShape(interstitial[0]);
         one.showAdForm(activity);
+
+        PolymorismAd rewarded = new PolymorismAd();
+        rewarded.setAdShape(new RewardedAd());
+        rewarded.setOnUserEarnedRewardListener(item -> events.add("reward"));
+        rewarded.showAdForm(activity);
+        idle(10);
+        assertEquals(List.of("reward"), events);
+    }
+
+    @Test
+    public void frequencyCapHoldsBackAShowDuringTheBreak() {
+        AppCompatActivity activity = focused(NoticeActivity.class);
+        FullAdDisplay ad = new FullAdDisplay();
+        ad.setRequestContext(activity);
+        ad.enableFrequencyCap(true);
+        ad.setUserAdDisplayCallback(new com.prinodex.javan.promo.interstitials.UserAdDisplayCallback() {
+            @Override public void onAdFailedToLoad() {}
+            @Override public void onAdLoaded() {}
+            @Override public void onAdClicked() {}
+            @Override public void onAdDismissedFullScreenContent() { events.add("dismissed"); }
+        });
+        for (int show = 0; show < 2; show++) {
+            ad.makeRequest();
+            idle(1000);
+            ad.showAd(activity);
+            idle(10);
+        }
+        assertEquals(List.of("dismissed"), events);
+        assertTrue("kept for after the break", ad.isPrepared());
     }
 
     @Test
@@ -143,6 +175,8 @@ public class AdsTest {
         AppCompatActivity activity = focused(NoticeActivity.class);
         RewardAdManager rewards = new RewardAdManager();
         RewardAdManager.init(activity);
+        rewards.sendRequest();
+        assertFalse("with no entry the roll ends at once", rewards.isBusy());
         rewards.put("reward_01", "unit-1");
         rewards.put("reward_02", "unit-2");
         rewards.sendRequest();
@@ -170,6 +204,12 @@ public class AdsTest {
         AdWireUtils.setEnabled(false);
         AdWireUtils.queryFullAd(activity);
         assertEquals(next, shadowOf(activity).getNextStartedActivity());
+
+        Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardAdIntentExecutor rewardExecutor = new RewardAdIntentExecutor();
+        rewardExecutor.sendAfterDismiss(plain, next);
+        rewardExecutor.sendNow();
+        assertEquals(next, shadowOf(plain).getNextStartedActivity());
     }
 
     @Test
@@ -179,7 +219,7 @@ public class AdsTest {
         googleAds.makeAdRequest();
         googleAds.setAdUnitId("unit");
         googleAds.setAdListener(new GoogleAds.AdListener() {
-            @Override public void onAdLoaded() { events.add("loaded"); }
+            @Override public void onAdLoaded() { events.add(googleAds.isAdReady() ? "loaded" : "loaded, not ready"); }
             @Override public void onAdFailedToLoad() { events.add("failed"); }
             @Override public void onAdDismissed() { events.add("dismissed"); }
             @Override public void onAdFailedToShow(AdError adError) { events.add("not shown"); }
@@ -214,10 +254,11 @@ public class AdsTest {
     public void smartDetectorChecksUntilSignalledThenPosts() {
         AppCompatActivity activity = focused(NoticeActivity.class);
         SmartDetector detector = new SmartDetector(activity, "detector");
-        detector.addStandbyListener(new StandbyListener() {
+        StandbyListener listener = new StandbyListener() {
             @Override public void onPost() { events.add("post"); }
             @Override public void onPerformCheck() { events.add("check"); }
-        });
+        };
+        detector.addStandbyListener(listener);
         detector.execute();
         SmartDetector.listenIfReady(true, "detector");
         LocalStation.waitFor(() -> !events.isEmpty());
@@ -227,6 +268,17 @@ public class AdsTest {
         int heard = events.size();
         elapse(2100);
         assertEquals("posted once, then the detector stops", heard, events.size());
+
+        // With a timeout, a signal heard first posts, and the timeout then adds nothing.
+        events.clear();
+        SmartDetector timed = new SmartDetector(activity, "timed");
+        timed.addStandbyListener(listener);
+        timed.setTimeOut(1);
+        timed.execute();
+        SmartDetector.listenIfReady(true, "timed");
+        timed.checkCondition(true);
+        elapse(3000);
+        assertEquals(List.of("post"), events);
     }
 
     @Test
@@ -237,5 +289,7 @@ public class AdsTest {
         assertFalse(BaseCare.isPackageInstalled(activity, "no.such.package"));
         assertFalse("no installer is no accepted store", BaseCare.checkAcceptedAppStores(activity, List.of("com.android.vending")));
         assertFalse(BaseCare.isForegroundActive(activity, BroadcastService.class));
+        BaseCare.configureFullScreen(activity);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 }

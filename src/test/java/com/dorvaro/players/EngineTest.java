@@ -26,6 +26,7 @@ public class EngineTest {
                 assertEquals(UNITS[i] + " after " + loaded + " s", i < loaded, manager.getFullAdDisplay(UNITS[i]).isPrepared());
             }
         }
+        assertFalse("the completed roll leaves the manager free", manager.isBusy());
         manager.setSpanMax(1);
         manager.sendRequest();
         assertTrue(manager.isBusy());

@@ -23,6 +23,12 @@ import com.prinodex.javan.promo.utils.AdWireUtils;
 import com.teltavel.javan.wonder_anim.WonderActivity;
 import com.teltavel.javan.wonder_anim.WonderBox;
 
+import com.module.javan.marvinflip.OptimizeAnimation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,5 +74,16 @@ public class FullAdTest {
         idle(3000);
         assertNull(shadowOf(next).getNextStartedActivity());
         assertTrue("a new request went out", manager.getFullAdDisplay("FullAdDisplay_06").isBusy());
+    }
+
+    @Test
+    public void aLoopWithNoFramesEndsQuietly() throws Exception {
+        List<Throwable> died = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> died.add(error));
+        OptimizeAnimation empty = new OptimizeAnimation();
+        empty.playLoop();
+        LocalStation.pause(1000);
+        empty.stop();
+        assertEquals(List.of(), died);
     }
 }

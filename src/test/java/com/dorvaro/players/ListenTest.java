@@ -150,23 +150,34 @@ public class ListenTest {
         assertNotNull(notice);
         ViewFlipper pages = notice.getDialog().findViewById(R.id.frameFlipper);
         assertEquals(0, pages.getDisplayedChild());
+        int[] quits = {0};
+        ServiceNoticeDialog.setListener(() -> quits[0]++);
+        ServiceNoticeDialog.bringToFront(listen);
+        assertEquals("a notice made again does not quit", 0, quits[0]);
     }
 
     @Test
     public void audioFocusPausesResumesAndDucks() {
-        playing();
+        play();
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(app.getSystemService(AudioManager.class))
                 .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        LocalStation.waitFor(() -> dialog.isFinishing());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         LocalStation.waitFor(() -> "Broadcast paused.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(BroadcastService.broadcastPlayer.isPlaying());
+        MediaPlayer paused = ReflectionHelpers.getField(BroadcastService.broadcastPlayer, "mediaPlayer");
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         LocalStation.waitFor(() -> BroadcastService.broadcastPlayer.isPlaying());
+        assertEquals("the paused player is released", ShadowMediaPlayer.State.END, shadowOf(paused).getState());
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         MediaPlayer player = ReflectionHelpers.getField(BroadcastService.broadcastPlayer, "mediaPlayer");
         assertEquals(0.2f, shadowOf(player).getLeftVolume(), 0.001f);
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        LocalStation.waitFor(() -> !BroadcastService.broadcastPlayer.isPlaying());
     }
 
     @Test
@@ -178,5 +189,20 @@ public class ListenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ShadowToast.showedToast("Reconnecting..."));
         LocalStation.waitFor(() -> BroadcastService.broadcastPlayer.isPlaying());
+
+        // The reconnected stream has one watchdog, which starts counting 26 s after it is ready.
+        ShadowToast.reset();
+        BroadcastService.broadcastPlayer.stopPlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertFalse(ShadowToast.showedToast("Reconnecting..."));
+    }
+
+    @Test
+    public void pauseIsNotTakenForAStall() {
+        playing();
+        app.sendBroadcast(new Intent(BroadcastService.EVENT_PAUSE_RADIO));
+        LocalStation.waitFor(() -> "Broadcast paused.".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertFalse(ShadowToast.showedToast("Reconnecting..."));
     }
 }

@@ -20,6 +20,7 @@ import com.dorvaro.players.activities.LauncherActivity;
 import com.dorvaro.players.activities.MessageActivity;
 import com.dorvaro.players.activities.RecordActivity;
 import com.dorvaro.players.utils.DateSupervisor;
+import com.dorvaro.players.utils.DefaultStorageSettings;
 import com.dorvaro.players.utils.RecRegBook;
 import com.whiteelephant.gifplayer.GifView;
 
@@ -141,6 +142,14 @@ public class RecordTest {
         LocalStation.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null
                 && ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && String.valueOf(((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).contains(name));
+        assertFalse("the screen stays, so the message is seen", screen.isFinishing());
+    }
+
+    @Test
+    public void sdCardChoiceWithNoCardKeepsThePhoneFolder() {
+        DefaultStorageSettings settings = new DefaultStorageSettings(app);
+        settings.setStorageType(DefaultStorageSettings.STORAGE_SDCARD);
+        assertEquals(folder.getParentFile(), settings.getAppDirectory());
     }
 
     @Test

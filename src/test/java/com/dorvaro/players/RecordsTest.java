@@ -129,6 +129,17 @@ public class RecordsTest {
         store.onBackPressed();
         assertEquals("Phone", ((TextView) store.findViewById(R.id.statusBanner)).getText().toString());
         assertEquals(1, count(store));
+
+        // A folder inside a folder: back steps out one level at a time.
+        assertTrue(new File(day, "inner").mkdir());
+        entry(store, new File(day, "inner [0]")).performClick();
+        assertEquals("Phone>Dec. 17, 2026>inner", ((TextView) store.findViewById(R.id.statusBanner)).getText().toString());
+        store.onBackPressed();
+        assertEquals("Phone>Dec. 17, 2026", ((TextView) store.findViewById(R.id.statusBanner)).getText().toString());
+        assertEquals(3, count(store));
+        store.onBackPressed();
+        assertFalse(store.isFinishing());
+        assertEquals(1, count(store));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.dorvaro.players.activities.LauncherActivity;
 import com.dorvaro.players.activities.MessageActivity;
 import com.dorvaro.players.activities.NoticeActivity;
 import com.dorvaro.players.activities.OpenActivity;
+import com.dorvaro.players.utils.EllipseTextProjector;
 import com.dorvaro.players.utils.IDPref;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * The app's start, as the README's start command runs it: prints what the launcher shows and
@@ -60,6 +64,19 @@ public class StartTest {
         LocalStation.waitFor(() -> splash.get().isFinishing());
         System.out.println("The splash closed; banner shown: " + (launcher.findViewById(R.id.adView).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void stopBeforeTheDelayedStartKeepsTheEndMessage() {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        EllipseTextProjector projector = new EllipseTextProjector(view);
+        projector.setStages(new String[]{"Getting Ready", "Getting Ready."});
+        projector.setEndMessage("Almost there!");
+        projector.setSpeed(500);
+        projector.start();
+        projector.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Almost there!", view.getText().toString());
     }
 
     @Test

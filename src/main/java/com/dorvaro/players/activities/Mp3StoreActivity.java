@@ -82,13 +82,8 @@ public class Mp3StoreActivity extends AppCompatActivity {
             setTitle(getResources().getString(R.string.app_name) + " - Artifacts");
             recordStorageAdapter = new RecordStorageAdapter(this, directory.getAbsolutePath());
             recordStorageAdapter.setOnItemSelectedClick(new RecordStorageAdapter.OnItemSelectedClick() {
-                // Shared by every selection: reset on each tap, set by doInBackground and read by
-                // postResult, so it reflects only the most recent file tapped.
-                boolean isBadFile = false;
-
                 @Override
                 public void onItemSelected(File entryFile) {
-                    isBadFile = false;
 
                     // Folders are opened inside the list. Files are first probed for a readable
                     // duration, and only files that pass are handed to the player.
@@ -104,14 +99,18 @@ public class Mp3StoreActivity extends AppCompatActivity {
                     } else if (entryFile != null && entryFile.isFile()) {
                         AsyncViewUpdater asyncViewUpdater = new AsyncViewUpdater(Mp3StoreActivity.this);
                         asyncViewUpdater.setAsyncInterface(new AsyncInterface() {
+                            // One flag per tap: set by doInBackground and read by postResult of
+                            // the same file.
+                            boolean isBadFile = false;
+
                             @Override
                             public void onPreExecute() {
                             }
 
                             @Override
                             public void doInBackground() {
+                                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                 try {
-                                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                     // setDataSource throws for files it cannot parse.
                                     // Long.parseLong throws NumberFormatException when no duration
                                     // is reported. Both land in the catch and mark the file bad.
@@ -133,6 +132,12 @@ public class Mp3StoreActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     isBadFile = true;
+                                } finally {
+                                    try {
+                                        mediaMetadataRetriever.release();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
 
@@ -392,8 +397,8 @@ public class Mp3StoreActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first leaves select mode, then steps out of an opened folder, and only then closes
-        // the activity.
+        // Back first leaves select mode, then steps out of the opened folders one at a time, and
+        // only then closes the activity.
         if (recordStorageAdapter.isMultiSelectMode()) {
             toggleSelectMode(false);
             recordStorageAdapter.refreshViewElements();
@@ -401,7 +406,8 @@ public class Mp3StoreActivity extends AppCompatActivity {
             recordStorageAdapter.goToParentDirectory();
             statusBarFolderAddress.out();
             statusBanner.setText(statusBarFolderAddress.getPath());
-            insideDirectory = false;
+            // A ">" is left in the path while an outer folder is still open.
+            insideDirectory = statusBarFolderAddress.getPath().contains(">");
         } else {
             super.onBackPressed();
         }

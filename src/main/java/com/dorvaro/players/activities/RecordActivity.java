@@ -339,7 +339,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
             gif.start();
             dialog.setCancelable(false);
             // Any dismissal closes the activity, including the dismiss in onPostExecute when
-            // recording ends.
+            // recording ends, except after a failure, whose message then stays on this screen.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -370,6 +370,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 InputStream in = new BufferedInputStream(sroot.openStream(), 8192);
                 OutputStream recfile = new FileOutputStream(recordFileAbsolutePath);
                 byte data[] = new byte[1024];int count;
+               try {
                while ((count = in.read(data)) != -1) {
                    recfile.write(data, 0, count);
                    // The path is registered once, after the first chunk is written, so only files
@@ -383,11 +384,13 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 // flushing output
                 recfile.flush();
-                // closing streams
+               } finally {
+                // closing streams, also when a read or write fails
                 recfile.close();
                 in.close();
+               }
             }catch(Exception e){
-             Log.e("Error: ", e.getMessage());
+             Log.e("Error: ", String.valueOf(e.getMessage()));
              errorMessages=e.getMessage();
              errorExist = true;
             }
@@ -398,6 +401,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(String result) {
             recRegBook.close();
+            if(errorExist) dialog.setOnDismissListener(null);
             dialog.dismiss();
             // A failure message is shown in a plain dialog after the progress dialog is dismissed.
             if(errorExist){

@@ -87,11 +87,12 @@ public class RecordStorageAdapter extends RecyclerView.Adapter<RecordStorageAdap
 
     public void goToParentDirectory(){
 
-        File rootDirectory = new File(rootDir);
+        // One level up from an opened folder; at the root, the root itself is loaded again.
+        File rootDirectory = currentDirectory.equals(new File(rootDir)) ? currentDirectory : currentDirectory.getParentFile();
 
         entryFiles.clear();
 
-        // Only an existing root directory becomes currentDirectory.
+        // Only an existing directory becomes currentDirectory.
         if (rootDirectory.exists() && rootDirectory.isDirectory()) {
             File[] files = rootDirectory.listFiles(getMp3Filter());
             if (files != null) entryFiles.addAll(Arrays.asList(files));
@@ -153,6 +154,10 @@ public class RecordStorageAdapter extends RecyclerView.Adapter<RecordStorageAdap
         // effectively final.
         String[] strData =  {"..."};
         boolean[] isBadFile = {false};
+        // The file is taken at bind time, and the row remembers it: a holder reused for another
+        // file before the load ends keeps that file's text.
+        File entryFile = entryFiles.get(pos);
+        textView.setTag(entryFile);
 
         AsyncViewUpdater ui = new AsyncViewUpdater(activity);
         ui.setAsyncInterface(new AsyncInterface() {
@@ -163,16 +168,15 @@ public class RecordStorageAdapter extends RecyclerView.Adapter<RecordStorageAdap
 
             @Override
             public void doInBackground() {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
-                    retriever.setDataSource(context, Uri.fromFile(entryFiles.get(pos)));
+                    retriever.setDataSource(context, Uri.fromFile(entryFile));
 
                     // A missing duration makes parseLong throw, which marks the file bad. 185000
                     // ms formats as "00:03:05".
                     long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-                    String fileSize = Helper.computeByteSize(entryFiles.get(pos).length());
+                    String fileSize = Helper.computeByteSize(entryFile.length());
 
                     String format = DurationFormatUtils.formatDuration(duration, "HH:mm:ss", true);
 
@@ -183,10 +187,18 @@ public class RecordStorageAdapter extends RecyclerView.Adapter<RecordStorageAdap
                     e.printStackTrace();
                     isBadFile[0] = true;
                 }
+                finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             @Override
             public void postResult() {
+                if (textView.getTag() != entryFile) return;
 
                 if (isBadFile[0]){
                     textView.setTextColor(Color.RED);
@@ -320,7 +332,7 @@ public class RecordStorageAdapter extends RecyclerView.Adapter<RecordStorageAdap
         @Override
         protected void finalize() throws Throwable {
             super.finalize();
-            recRegBook.close();
+            if (recRegBook != null) recRegBook.close();
         }
     }
 

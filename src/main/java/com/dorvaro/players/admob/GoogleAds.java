@@ -30,12 +30,12 @@ public class GoogleAds {
         InterstitialAd.load(activity, adUnit, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                // The listener hears about the load before mInterstitialAd is set. Calling
-                // isAdReady from onAdLoaded still returns false.
-                adListener.onAdLoaded();
                 mInterstitialAd = interstitialAd;
                 // This must follow the assignment, since it sets the callback on mInterstitialAd.
                 addFullScreenContentCallbacks();
+                // The listener hears about the load once the ad is set, so it may call isAdReady
+                // or show from onAdLoaded.
+                adListener.onAdLoaded();
             }
 
             @Override

@@ -59,8 +59,8 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
     public static final String EVENT_CONTINUE_PLAY =STATION_ID+".broadcastservice.EVENT_CONTINUE_PLAY";
     public static final String EVENT_QUIT_RADIO = STATION_ID+".broadcastservice.EVENT_QUIT_RADIO";
     /**
-     * Set on transient focus loss so the watchdog does not count that pause as a dropped stream.
-     * Cleared by each playStream call and on focus gain.
+     * Set on a pause, by the pause action or focus loss, so the watchdog does not count that pause
+     * as a dropped stream. Cleared by each playStream call and on focus gain.
      */
     boolean audioShiftedFocus=false;
     /**
@@ -95,6 +95,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
      */
     static boolean inSession=false;
     static Handler connectiveHandler;
+    Handler durationHandler;
 
     public BroadcastService(){}
     @Override
@@ -152,11 +153,11 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
 
         universalStream=ctx.getResources().getString(R.string.radio_stream);
 
-        final Handler handler=new Handler(getMainLooper());
+        durationHandler=new Handler(getMainLooper());
 
-        // Runs every 1000 ms on the main looper for as long as the process lives. It reports the
+        // Runs every 1000 ms on the main looper until the service is destroyed. It reports the
         // position only while playing and reschedules itself either way.
-        handler.postDelayed(new Runnable() {
+        durationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -166,7 +167,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
                     sendBroadcast(new Intent("androidx.multidex.EVENT_UPDATE_MAIN_DURATION").putExtra("DURATION",Helper.convertDurationMillis(duration)));
 
                 }
-                handler.postDelayed(this,1000);
+                durationHandler.postDelayed(this,1000);
             }
         },1000);
 
@@ -197,7 +198,8 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
                     // resumes counting stalls.
                     case AudioManager.AUDIOFOCUS_GAIN:
                         // resume playback
-                        BroadcastService.broadcastPlayer.setVolume(1f,1f);
+                        // No stream may have been built yet.
+                        if(broadcastPlayer!=null) broadcastPlayer.setVolume(1f,1f);
                         sendBroadcast(new Intent(EVENT_CONTINUE_PLAY));
 
 
@@ -208,8 +210,10 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
                         break;
                     // Pauses through this service's own pause action, so the receiver stops the
                     // player. The flag keeps the watchdog from reconnecting during the loss.
+                    case AudioManager.AUDIOFOCUS_LOSS:
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        // Lost focus for a short time, but we have to stop playback
+                        // Lost focus for good or for a short time: playback pauses, and play
+                        // starts the service again, which asks for focus anew
                         sendBroadcast(new Intent(BroadcastService.EVENT_PAUSE_RADIO));
                         setAudioShiftedFocus(true);
 
@@ -219,7 +223,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         // Lost focus for a short time, but it's ok to keep playing
                         // at an attenuated level
-                        broadcastPlayer.setVolume(0.2f,0.2f);
+                        if(broadcastPlayer!=null) broadcastPlayer.setVolume(0.2f,0.2f);
                         Log.d("AudioManager.CanDuck","Passed.");
 
 
@@ -271,17 +275,19 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
             }
         }
         if(broadcastPlayer!=null) {
-            // Stop, then reset, then release; after release this player instance must not be used
+            // Stop, then reset, then release; the released player is dropped, so nothing uses it
             // again.
             broadcastPlayer.stopPlayback();
             broadcastPlayer.reset();
             broadcastPlayer.release();
+            broadcastPlayer = null;
         }
         // Unregistering a receiver that is not registered throws IllegalArgumentException, hence
         // the flag check.
         if(receiver!=null&&receiver.isAlreadyRegistered()) receiver.unRegister();
         // Passing null removes every pending watchdog runnable on this handler.
         if(connectiveHandler!=null) connectiveHandler.removeCallbacksAndMessages(null);
+        if(durationHandler!=null) durationHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -290,8 +296,8 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
         setAudioShiftedFocus(false);
         // Commercial mode is switched on here, so a failure on this path shows no toast.
         MODE_SHOW_COMMERCIAL=true;
-        // Only a playing player is released. Every call builds a new player regardless.
-        if (broadcastPlayer!=null&&broadcastPlayer.isPlaying()){
+        // The old player is released whether it plays or not. Every call builds a new player.
+        if (broadcastPlayer!=null){
 
             broadcastPlayer.release();
 
@@ -309,7 +315,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
     private void playStream(String url,boolean showCommercial){
         MODE_SHOW_COMMERCIAL=showCommercial;
         setAudioShiftedFocus(false);
-        if (broadcastPlayer!=null&&broadcastPlayer.isPlaying()){
+        if (broadcastPlayer!=null){
 
             
             broadcastPlayer.release();
@@ -369,6 +375,8 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
          // First check runs 26 s after preparation, then once per second. The counter is not reset
          // while playing. For example, 20 stalled checks in a row trigger a reconnect at 26 + 19 =
          // 45 s.
+         // A watchdog of an earlier preparation is dropped, so only one runs.
+         if(connectiveHandler!=null) connectiveHandler.removeCallbacksAndMessages(null);
          connectiveHandler=new Handler(Looper.getMainLooper());
 
         connectiveHandler.postDelayed(new Runnable() {
@@ -538,6 +546,8 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
                 // no second toast.
                 if(broadcastPlayer!=null&&broadcastPlayer.isPlaying()){
                     broadcastPlayer.stopPlayback();
+                    // A pause is not a stall: the watchdog leaves it alone until play resumes.
+                    setAudioShiftedFocus(true);
                     toastMessenger.setMessage("Broadcast paused.");
                     toastMessenger.post();
                     FirebaseAppLogger.uploadLogInfo("BroadcastPlayer","Paused");

@@ -106,8 +106,8 @@ public class BaseCare {
 
     /**
      * Each step has its own try, so a missing action bar still lets the window flags be applied.
-     * requestWindowFeature throws once content has been added. That case is caught and logged as
-     * "Error!".
+     * The flags come first: requestWindowFeature throws once content has been added, which the
+     * action bar query does. That case is caught and logged as "Error!".
      */
     public static void configureFullScreen(AppCompatActivity activity) {
         try {
@@ -123,8 +123,8 @@ public class BaseCare {
         }
 
         try {
-            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Log.d("cfsx#:" + activity.getClass().getSimpleName(), "Success\u2713");
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,8 +150,8 @@ public class BaseCare {
         }
 
         try {
-            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Log.d("cfs#:" + activity.getClass().getSimpleName(), "Success\u2713");
         } catch (Exception e) {
             e.printStackTrace();

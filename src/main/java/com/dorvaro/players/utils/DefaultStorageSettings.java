@@ -55,9 +55,10 @@ public class DefaultStorageSettings {
         if (sharedPreferences.getInt("STORAGE_TYPE", 0) == STORAGE_PHONE) {
             appDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + recordFolderName);
         } else if (sharedPreferences.getInt("STORAGE_TYPE", 0) == STORAGE_SDCARD) {
-            // This branch needs a detectable SD card, because getSecondaryStorage returns null
-            // when none is classified as SD_CARD.
-            appDirectory = new File(getSecondaryStorage().getAbsolutePath() + File.separator + recordFolderName);
+            // getSecondaryStorage returns null when no root is classified as SD_CARD, as when the
+            // card was removed; records then go to the phone's folder.
+            File secondaryStorage = getSecondaryStorage();
+            appDirectory = new File((secondaryStorage != null ? secondaryStorage : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).getAbsolutePath() + File.separator + recordFolderName);
         }
         // Only values 0 and 1 assign appDirectory. Any other stored value keeps the previous one.
         if (!appDirectory.exists()) {

@@ -60,8 +60,7 @@ public class EllipseTextProjector {
 
 
     public void stop() {
-        // Cancels only runnables queued on `handler`. The outer delay from startDelayed sits on a
-        // separate Handler.
+        // Cancels the runnables queued on `handler`, the outer delay from startDelayed included.
         handler.removeCallbacksAndMessages(null);
         if (!enableEndMessage){
             textView.setText(stages[stages.length - 1]);
@@ -74,11 +73,10 @@ public class EllipseTextProjector {
 
 
     /**
-     * new Handler() binds to the calling thread's looper, so this must be called on a looper
-     * thread.
+     * The delay is queued on `handler`, so a stop before it ends also cancels the cycling.
      */
     public void startDelayed(int millisMessage) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {

@@ -53,7 +53,7 @@ public class RecRegBook {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(TAG+1, e.getMessage());
+            Log.d(TAG+1, String.valueOf(e.getMessage()));
         }
     }
 
@@ -73,13 +73,13 @@ public class RecRegBook {
                 FileUtils.forceMkdir(folderDir);
             }
             mTextList.toTextHolder().writeToFile(fileDir);
+            // Reloading makes memory match what was just written. After a failed write the
+            // changes stay in memory for the next update.
+            loadFromDisk();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(TAG+2, e.getMessage());
+            Log.d(TAG+2, String.valueOf(e.getMessage()));
         }
-
-        // Reloading makes memory match what was just written.
-        loadFromDisk();
 
 
     }

@@ -61,9 +61,8 @@ public class ServiceNoticeDialog extends DialogFragment implements View.OnClickL
     }
 
     public ServiceNoticeDialog() {
-        // Every new instance notifies the listener. This includes the one bringToFront makes even
-        // when it is not shown, and framework re-creation, which uses this no-arg constructor.
-        escapeQuit();
+        // Framework re-creation uses this no-arg constructor. The listener hears only the
+        // dialog's own return and quit buttons.
     }
 
     public static void escapeQuit() {

@@ -31,15 +31,17 @@ public class TextHolder {
         char[] inputBuffer = new char[1024];
         String readDataInput;
         int charsRead;
-        while ((charsRead = InputRead.read(inputBuffer)) != -1) {
-            // Only the first charsRead chars are copied, so a short final read does not carry over
-            // chars left from the previous block.
-            readDataInput = String.copyValueOf(inputBuffer, 0, charsRead);
-            stringBuilder.append(readDataInput);
+        try {
+            while ((charsRead = InputRead.read(inputBuffer)) != -1) {
+                // Only the first charsRead chars are copied, so a short final read does not carry
+                // over chars left from the previous block.
+                readDataInput = String.copyValueOf(inputBuffer, 0, charsRead);
+                stringBuilder.append(readDataInput);
+            }
+        } finally {
+            fileIn.close();
+            InputRead.close();
         }
-
-        fileIn.close();
-        InputRead.close();
     }
 
 //__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##
@@ -66,9 +68,12 @@ public class TextHolder {
 
         FileOutputStream fileOut = new FileOutputStream(receiverFile);
         OutputStreamWriter outPutWriter = new OutputStreamWriter(fileOut);
-        outPutWriter.write(stringBuilder.toString());
-        outPutWriter.flush();
-        outPutWriter.close();
+        try {
+            outPutWriter.write(stringBuilder.toString());
+            outPutWriter.flush();
+        } finally {
+            outPutWriter.close();
+        }
     }
 
 //__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##//__><##

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 
 public class OptimizeAnimation implements OptimizeConsole {
 
-    private int currentFlag = OptimizeAnim.FLAG_IDLE;
+    // Written by the caller and read by the frame thread, so it is kept volatile.
+    private volatile int currentFlag = OptimizeAnim.FLAG_IDLE;
     private Handler handler = new Handler();
     private AppCompatImageView compatImageView;
     private MarvinFlip marvinFlip;
@@ -89,12 +90,14 @@ public class OptimizeAnimation implements OptimizeConsole {
             for (int i = 0; i <= drawable_list.size() - 1; i++){
                 try{
                     index = i;
+                    // Each posted frame keeps its own position, as index moves on before it runs.
+                    final int frame = i;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Frames are drawn only while the view's window has focus.
                             if(compatImageView.hasWindowFocus()){
-                                compatImageView.setBackgroundResource(drawable_list.get(index));
+                                compatImageView.setBackgroundResource(drawable_list.get(frame));
                             }
                         }
                     });
@@ -108,18 +111,20 @@ public class OptimizeAnimation implements OptimizeConsole {
                 }
             }
 
-            // In repeat mode, the pass restarts after the last frame.
+            // In repeat mode, run starts the pass again after the last frame; with no frames
+            // there is nothing to repeat.
             if(currentFlag == OptimizeAnim.FLAG_REPEAT){
                 count++;
                 Log.d("OptimizeAnim-Loops#:", String.valueOf(count));
-                performMarvinFlip();
             }
         }
 
         @Override
         public void run() {
             super.run();
-            performMarvinFlip();
+            do {
+                performMarvinFlip();
+            } while (currentFlag == OptimizeAnim.FLAG_REPEAT && !drawable_list.isEmpty());
         }
     }
 }

@@ -79,6 +79,8 @@ public class WonderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wonder);
+        // Each instance starts unpresented, so its own timeout can show the toast.
+        setPresented(false);
         // It proceeds only while the shared session is open. Otherwise it finishes at once, and
         // that finish starts no new break.
         if(WonderBox.getWonderBreak().isSessionAvailable()){

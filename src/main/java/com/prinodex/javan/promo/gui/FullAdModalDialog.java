@@ -2,7 +2,6 @@ package com.prinodex.javan.promo.gui;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +39,7 @@ public class FullAdModalDialog extends DialogFragment {
     @Nullable
     private static AppCompatActivity compatActivity;
     private View dialogView;
-    private AnimationDrawable spindleAnim;
+    private WonderAnim spindleAnim;
     private AppCompatButton viewButton;
     private static Handler waitHandler;
 
@@ -123,8 +122,9 @@ public class FullAdModalDialog extends DialogFragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
-        lp.horizontalMargin = 8f;
-        lp.verticalMargin = 8f;
+        // Margins are fractions of the screen: 0.02 is about 8dp on a phone.
+        lp.horizontalMargin = 0.02f;
+        lp.verticalMargin = 0.02f;
         window.setAttributes(lp);
         // A transparent window background means only the inflated layout is drawn.
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -215,6 +215,8 @@ public class FullAdModalDialog extends DialogFragment {
         wAnime.setFrameRate(140);
         wAnime.prepare();
         wAnime.playLoop();
+        // Kept so that fin stops the loop.
+        spindleAnim = wAnime;
     }
 
     public static AppCompatActivity getAttachedActivity() {

@@ -94,4 +94,11 @@ public class PolymorismAd {
         this.rewardedInterstitialAd = rewardedInterstitialAd;
     }
 
+    /**
+     * The listener that the two rewarded kinds need to be shown.
+     */
+    public void setOnUserEarnedRewardListener(OnUserEarnedRewardListener onUserEarnedRewardListener) {
+        this.onUserEarnedRewardListener = onUserEarnedRewardListener;
+    }
+
 }

@@ -172,26 +172,33 @@ public class FullAdDisplay implements OnUserEarnedRewardListener {
                 // The ad appears only once the modal dialog closes, and the break timer starts at
                 // that point.
                 dialog.setOnDismissListener(dialog1 -> {
-                    mInterstitialAd.show(activity);
-                    breakTimer.execute();
+                    // A callback may clear the ad before the dialog closes.
+                    if (mInterstitialAd != null) {
+                        mInterstitialAd.show(activity);
+                        breakTimer.execute();
+                    }
                 });
                 // Only one modal dialog at a time. While another is active, this call shows
                 // nothing.
                 if (!FullAdModalDialog.isActive()) {
                     if (isFrequencyCapEnabled() && breakTimer.isReleased()) {
                         dialog.show(activity.getSupportFragmentManager(), "FullAdModalDialog");
-                    } else {
+                    } else if (!isFrequencyCapEnabled()) {
                         dialog.show(activity.getSupportFragmentManager(), "FullAdModalDialog");
+                    } else if (isManaged()) {
+                        AdWireUtils.fullAdIntentExecutor.sendNow();
                     }
                 }
             } else {
-                // The ad is shown in both branches. Only the timer restart depends on the cap
-                // being enabled and released.
+                // With the cap enabled the ad shows only once the break is released, and starts
+                // a new break; while it runs, a managed ad releases the waiting intent instead.
                 if (isFrequencyCapEnabled() && breakTimer.isReleased()) {
                     mInterstitialAd.show(activity);
                     breakTimer.execute();
-                } else {
+                } else if (!isFrequencyCapEnabled()) {
                     mInterstitialAd.show(activity);
+                } else if (isManaged()) {
+                    AdWireUtils.fullAdIntentExecutor.sendNow();
                 }
             }
         }
@@ -224,16 +231,20 @@ public class FullAdDisplay implements OnUserEarnedRewardListener {
                     AppCompatActivity atm = (AppCompatActivity) activity;
                     if (isFrequencyCapEnabled() && breakTimer.isReleased()) {
                         dialog.show(atm.getSupportFragmentManager(), "FullAdModalDialog");
-                    } else {
+                    } else if (!isFrequencyCapEnabled()) {
                         dialog.show(atm.getSupportFragmentManager(), "FullAdModalDialog");
+                    } else if (isManaged()) {
+                        AdWireUtils.fullAdIntentExecutor.sendNow();
                     }
                 }
             } else {
                 if (isFrequencyCapEnabled() && breakTimer.isReleased()) {
                     mInterstitialAd.show(activity);
                     breakTimer.execute();
-                } else {
+                } else if (!isFrequencyCapEnabled()) {
                     mInterstitialAd.show(activity);
+                } else if (isManaged()) {
+                    AdWireUtils.fullAdIntentExecutor.sendNow();
                 }
             }
         }

@@ -45,7 +45,8 @@ public class FullAdDisplayManager implements FullAdManager {
 
         @Override
         public void onRollCompleted(int current, int last) {
-            // Roll completion overwrites the running count with the engine's current position.
+            // A completed roll clears busy, then its count overwrites the running one.
+            fin();
             eventCounted = current;
         }
     };
@@ -128,7 +129,7 @@ public class FullAdDisplayManager implements FullAdManager {
      */
     public void sendRequest() {
         // Counters are reset for a new run. The manager reports busy until the span limit halts
-        // the engine.
+        // the engine or the roll completes.
         setManagerBusy(true);
         eventCounted = 0;
         spanCount = 0;

@@ -52,6 +52,8 @@ public class FullAdRequestEngine extends UserAdDisplayCallback {
             fullAdDisplay.makeRequest();
         }catch (Exception e){
             Log.d("ENGINE_ERROR_1", "<ARRAY INDEX ERROR!> HALT OCCURRED...");
+            // An empty basket or a missing item ends the roll, so the host hears of it.
+            sendPostMessage();
         }
     }
 

@@ -76,15 +76,17 @@ public class SmartDetector extends AndroidSmartTimer implements AndroidSmartTime
     @Override
     public void onStartFired() {
         // With a timeout, onPost fires once the activity has focus, without waiting for the
-        // signal. standbyListener must be set before start here. Example: setTimeOut(5) checks
-        // first after 5000 ms, then every 5 ms.
+        // signal, unless the timer was disabled first. Example: setTimeOut(5) checks first after
+        // 5000 ms, then every 5 ms.
         if (waitVariable != 0) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Once the signal path has posted and disabled the timer, nothing is left to do.
+                    if (!isActive()) return;
                     if (supportActivity.hasWindowFocus()) {
-                        standbyListener.onPost();
+                        if (standbyListener != null) standbyListener.onPost();
                         setListenerActivated(false);
                         disableTimer();
                     } else {

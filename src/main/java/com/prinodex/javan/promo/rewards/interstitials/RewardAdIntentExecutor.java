@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 public class RewardAdIntentExecutor implements AdIntentExecutor {
 
     private Context context;
@@ -14,9 +12,8 @@ public class RewardAdIntentExecutor implements AdIntentExecutor {
     public void sendNow() {
         // Does nothing until sendAfterDismiss has stored both values.
         if(context==null || intent==null)return;
-        // Non-Activity contexts are skipped; an Activity is cast to AppCompatActivity, so it must
-        // be one.
-        if(context instanceof Activity)((AppCompatActivity)context).startActivity(intent);
+        // Non-Activity contexts are skipped; any Activity starts the intent.
+        if(context instanceof Activity)((Activity)context).startActivity(intent);
     }
     @Override
     public void sendAfterDismiss(Context fragmentContext, Intent intent) {

@@ -99,8 +99,7 @@ public class RewardAdManager implements RewardManager {
     }
     @Override
     public void sendRequest() {
-        // Busy stays set until the engine reports completion. At least one entry must be put
-        // first, because the engine reads its first key straight away.
+        // Busy stays set until the engine reports completion, at once when no entry was put.
         setManagerBusy(true);
         basketPing = 0;
         // A new engine for each call, so every roll starts its counter at 0.

@@ -25,7 +25,11 @@ public class RewardAdRequestEngine extends UserAdDisplayCallback {
     }
 
     private void performAdTask(){
-        // Needs at least one key; with an empty list, get(0) throws.
+        // With no key to request, the roll is over at once.
+        if(counter>keyBasket.size()-1){
+            if(engineIndicator!=null)engineIndicator.onPostMessage(counter);
+            return;
+        }
         RewardFullAd rewardFullAd = rewardAdStyledList.getItem(keyBasket.get(counter));
         rewardFullAd.setUserAdDisplayCallback(this);
         rewardFullAd.makeRequest();

@@ -170,17 +170,22 @@ public class RewardFullAd implements OnUserEarnedRewardListener {
                 }
             });
             // Only one modal is shown at a time. If one is already active this request is skipped
-            // and the executor is not released.
+            // and the executor is not released. While the frequency cap's break runs, nothing is
+            // shown and a managed ad releases the executor.
             if (!FullAdModalDialog.isActive()) {
                 if (isFrequencyCapEnabled() && breakTimer.isReleased()) {
                     dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
-                } else dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
+                } else if (!isFrequencyCapEnabled()) {
+                    dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
+                } else if (isManaged()) AdWireUtils.fullAdIntentExecutor.sendNow();
             }
         } else {
             if(isFrequencyCapEnabled() && breakTimer.isReleased()) {
                 rewardedInterstitialAd.show(compatActivity, this);
                 breakTimer.execute();
-            } else rewardedInterstitialAd.show(compatActivity, this);
+            } else if (!isFrequencyCapEnabled()) {
+                rewardedInterstitialAd.show(compatActivity, this);
+            } else if (isManaged()) AdWireUtils.fullAdIntentExecutor.sendNow();
         }
     }
 
@@ -206,13 +211,17 @@ public class RewardFullAd implements OnUserEarnedRewardListener {
             if (!FullAdModalDialog.isActive()) {
                 if (isFrequencyCapEnabled() && breakTimer.isReleased()) {
                     dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
-                } else dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
+                } else if (!isFrequencyCapEnabled()) {
+                    dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
+                } else if (isManaged()) AdWireUtils.fullAdIntentExecutor.sendNow();
             }
         } else {
             if(isFrequencyCapEnabled() && breakTimer.isReleased()) {
                 rewardedInterstitialAd.show(activity, this);
                 breakTimer.execute();
-            } else rewardedInterstitialAd.show(activity, this);
+            } else if (!isFrequencyCapEnabled()) {
+                rewardedInterstitialAd.show(activity, this);
+            } else if (isManaged()) AdWireUtils.fullAdIntentExecutor.sendNow();
         }
     }
 
