@@ -240,7 +240,7 @@ public class ListenActivity extends AppCompatActivity implements View.OnClickLis
     private void startService(){
         // From API 26, background-start limits require startForegroundService. The service then
         // has a short window to call startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(ListenActivity.this, BroadcastService.class));
         } else {
             startService(new Intent(ListenActivity.this, BroadcastService.class));

@@ -158,11 +158,11 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
             sdcardRadioBtn.setVisibility(View.GONE);
             phoneRadioBtn.setChecked(true);
         }
-        // Storage type 0 checks the phone option and 1 checks the SD card option. Other values
-        // leave the radio buttons as they are.
-        if(storagePreferences.getStorageType()==0){
+        // Phone storage checks the phone option and SD card storage the SD card option. Other
+        // values leave the radio buttons as they are.
+        if(storagePreferences.getStorageType()==DefaultStorageSettings.STORAGE_PHONE){
             phoneRadioBtn.setChecked(true);sdcardRadioBtn.setChecked(false);
-        }else if(storagePreferences.getStorageType()==1){
+        }else if(storagePreferences.getStorageType()==DefaultStorageSettings.STORAGE_SDCARD){
             phoneRadioBtn.setChecked(false);sdcardRadioBtn.setChecked(true);
         }
         recordDirectory = storagePreferences.getAppDirectory();
@@ -176,10 +176,10 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
         httpSecure.setListener(new HttpSecure.Listener() {
             @Override
             public void onResult(int responseCode, String Url) {
-            // -1 sends the error broadcast. Only code 5 starts recording, and any other code sends
-            // nothing.
-            if(responseCode!=-1){
-                if (responseCode == 5) {
+            // HTTP_BAD sends the error broadcast. Only HTTP_OK starts recording, and any other code
+            // sends nothing.
+            if(responseCode!=HttpSecure.HTTP_BAD){
+                if (responseCode == HttpSecure.HTTP_OK) {
                     Intent intent = new Intent("jamaica.mello_fm_88_1.EVENT_CLOSE").putExtra("BROADCAST_CONTEXT","RECORD_ACTIVITY");
                     sendBroadcast(intent);
                     if (isStorageAccessible(false)) {
@@ -418,11 +418,11 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if(view.getId()==R.id.phoneRadioBtn){
-            storagePreferences.setStorageType(0);
+            storagePreferences.setStorageType(DefaultStorageSettings.STORAGE_PHONE);
             phoneRadioBtn.setChecked(true);sdcardRadioBtn.setChecked(false);
 
         }else if(view.getId()==R.id.sdcardRadioBtn){
-            storagePreferences.setStorageType(1);
+            storagePreferences.setStorageType(DefaultStorageSettings.STORAGE_SDCARD);
             phoneRadioBtn.setChecked(false);sdcardRadioBtn.setChecked(true);
         }
         // Free space is recomputed because the storage type change may point getAppDirectory at

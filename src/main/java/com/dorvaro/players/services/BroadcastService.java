@@ -418,8 +418,8 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
     }
 
     /**
-     * Checks the stream through HttpSecure before playing. Result code 5 plays the returned URL,
-     * -1 broadcasts an error, and any other code does nothing.
+     * Checks the stream through HttpSecure before playing. HTTP_OK plays the returned URL, HTTP_BAD
+     * broadcasts an error, and any other code does nothing.
      */
     private void startSecuredStreaming(String stream){
 
@@ -429,7 +429,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
             @Override
             public void onResult(int code, String stream) {
                 switch (code){
-                    case 5:
+                    case HttpSecure.HTTP_OK:
                         playStream(stream);
                         // The checked URL replaces universalStream, so later reconnects and
                         // resumes use it.
@@ -438,7 +438,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
 
                         break;
 
-                    case -1:
+                    case HttpSecure.HTTP_BAD:
                         ctx.sendBroadcast(new Intent("jamaica.mello_fm_88_1.EVENT_ERROR").putExtra("BROADCAST_CONTEXT","STREAM_SERVICE"));
                         FirebaseAppLogger.uploadLogInfo("BroadcastService","HTTP_BAD");
 

@@ -74,7 +74,7 @@ public class BaseCare {
      * granted.
      */
     public static boolean queryForegroundPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ActivityCompat.checkSelfPermission(ListenActivity.getMainSelf(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
@@ -82,7 +82,7 @@ public class BaseCare {
 
 
     public static void getForegroundRequestDialog(AppCompatActivity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The result comes back in onRequestPermissionsResult with request code 911, so a
             // handler must check for that code.
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 911);

@@ -52,15 +52,16 @@ public class DefaultStorageSettings {
 
     private void configureStorageDirectory() {
         // Phone storage resolves to <public Music>/<record_folder>.
-        if (sharedPreferences.getInt("STORAGE_TYPE", 0) == STORAGE_PHONE) {
+        if (sharedPreferences.getInt("STORAGE_TYPE", STORAGE_PHONE) == STORAGE_PHONE) {
             appDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + File.separator + recordFolderName);
-        } else if (sharedPreferences.getInt("STORAGE_TYPE", 0) == STORAGE_SDCARD) {
+        } else if (sharedPreferences.getInt("STORAGE_TYPE", STORAGE_PHONE) == STORAGE_SDCARD) {
             // getSecondaryStorage returns null when no root is classified as SD_CARD, as when the
             // card was removed; records then go to the phone's folder.
             File secondaryStorage = getSecondaryStorage();
             appDirectory = new File((secondaryStorage != null ? secondaryStorage : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)).getAbsolutePath() + File.separator + recordFolderName);
         }
-        // Only values 0 and 1 assign appDirectory. Any other stored value keeps the previous one.
+        // Only STORAGE_PHONE and STORAGE_SDCARD assign appDirectory. Any other stored value keeps
+        // the previous one.
         if (!appDirectory.exists()) {
             try {
                 // forceMkdir also creates missing parents. A failure is only logged, and
@@ -134,7 +135,7 @@ public class DefaultStorageSettings {
     }
 
     public int getStorageType() {
-        return sharedPreferences.getInt("STORAGE_TYPE", 0);
+        return sharedPreferences.getInt("STORAGE_TYPE", STORAGE_PHONE);
     }
 
     public File getAppDirectory() {
