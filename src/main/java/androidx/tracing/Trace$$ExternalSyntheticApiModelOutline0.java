@@ -10,7 +10,7 @@ import android.webkit.WebMessagePort;
  * class.
  */
 public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ TracingConfig.Builder m_2() {
+    public static /* synthetic */ TracingConfig.Builder newTracingConfigBuilder() {
         return new TracingConfig.Builder();
     }
 
@@ -23,11 +23,11 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     /**
      * Passing null for the port array sends the message without ports.
      */
-    public static /* synthetic */ WebMessage m(String str, WebMessagePort[] webMessagePortArr) {
+    public static /* synthetic */ WebMessage newWebMessage(String str, WebMessagePort[] webMessagePortArr) {
         return new WebMessage(str, webMessagePortArr);
     }
 
-    public static /* synthetic */ GetTopicsRequest.Builder m() {
+    public static /* synthetic */ GetTopicsRequest.Builder newGetTopicsRequestBuilder() {
         return new GetTopicsRequest.Builder();
     }
 }

@@ -16,7 +16,7 @@ public class GifView extends View {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
     private Movie movie;
-    private int state = GifConstants.STATE_STOPED;
+    private int state = GifConstants.STATE_STOPPED;
     private long startTime;
 
     public GifView(Context context, AttributeSet attrs) {

@@ -99,7 +99,7 @@ public class AdsTest {
     @Test
     public void breakTimerCapsForItsPeriod() {
         EventBreakTimer timer = new EventBreakTimer(RuntimeEnvironment.getApplication());
-        timer.setBeakPeriod(3);
+        timer.setBreakPeriod(3);
         long started = System.currentTimeMillis();
         timer.execute();
         assertFalse(timer.isReleased());

@@ -68,23 +68,23 @@ public class RecAudioPlayer extends AppCompatActivity implements MediaPlayer.OnE
             // Set only while the user drags. setProgress calls from the 100 ms update loop also
             // fire onProgressChanged, and without this flag each of those calls would seek the
             // player.
-            boolean Touched = false;
+            boolean touched = false;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (Touched) {
-                    player.seekTo(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (touched) {
+                    player.seekTo(progress);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Touched = true;
+                touched = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                Touched = false;
+                touched = false;
             }
         });
 

@@ -175,7 +175,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
         HttpSecure httpSecure = new HttpSecure(this);
         httpSecure.setListener(new HttpSecure.Listener() {
             @Override
-            public void onResult(int responseCode, String Url) {
+            public void onResult(int responseCode, String url) {
             // HTTP_BAD sends the error broadcast. Only HTTP_OK starts recording, and any other code
             // sends nothing.
             if(responseCode!=HttpSecure.HTTP_BAD){
@@ -185,8 +185,8 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                     if (isStorageAccessible(false)) {
                         // Recording uses the URL returned by the check, which is then kept as
                         // liveStreamURL.
-                        storeToMp3Task.execute(Url);
-                        liveStreamURL = Url;
+                        storeToMp3Task.execute(url);
+                        liveStreamURL = url;
                     } else {
                         verifyStorageAccess();
                     }
@@ -363,11 +363,11 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
         protected String doInBackground(String... urls) {
 
             try {
-                URL sroot = new URL(urls[0]);
-                URLConnection conn = sroot.openConnection();conn.connect();
+                URL streamUrl = new URL(urls[0]);
+                URLConnection conn = streamUrl.openConnection();conn.connect();
                 conn.getContentLength();
                 // Reads through an 8192-byte buffer in 1024-byte chunks.
-                InputStream in = new BufferedInputStream(sroot.openStream(), 8192);
+                InputStream in = new BufferedInputStream(streamUrl.openStream(), 8192);
                 OutputStream recfile = new FileOutputStream(recordFileAbsolutePath);
                 byte data[] = new byte[1024];int count;
                try {
@@ -408,8 +408,8 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     AlertDialog.Builder b = new AlertDialog.Builder(RecordActivity.this);
                     b.setMessage(errorMessages);
-                    AlertDialog errorDlog = b.create();
-                    errorDlog.show();
+                    AlertDialog errorDialog = b.create();
+                    errorDialog.show();
                 }catch (Exception e){e.printStackTrace();}
             }
         }

@@ -88,17 +88,17 @@ public class RecordStorageAdapter extends RecyclerView.Adapter<RecordStorageAdap
     public void goToParentDirectory(){
 
         // One level up from an opened folder; at the root, the root itself is loaded again.
-        File rootDirectory = currentDirectory.equals(new File(rootDir)) ? currentDirectory : currentDirectory.getParentFile();
+        File parentDirectory = currentDirectory.equals(new File(rootDir)) ? currentDirectory : currentDirectory.getParentFile();
 
         entryFiles.clear();
 
         // Only an existing directory becomes currentDirectory.
-        if (rootDirectory.exists() && rootDirectory.isDirectory()) {
-            File[] files = rootDirectory.listFiles(getMp3Filter());
+        if (parentDirectory.exists() && parentDirectory.isDirectory()) {
+            File[] files = parentDirectory.listFiles(getMp3Filter());
             if (files != null) entryFiles.addAll(Arrays.asList(files));
 
             notifyDataSetChanged();
-            currentDirectory = rootDirectory;
+            currentDirectory = parentDirectory;
         }
     }
 
@@ -358,7 +358,7 @@ public class RecordStorageAdapter extends RecyclerView.Adapter<RecordStorageAdap
     public interface OnItemSelectedClick{
         void onItemSelected(File file);
         void onLongItemSelected(File file);
-        void onMultiSelection(int c);
+        void onMultiSelection(int totalSelected);
     }
 
     public void setOnItemSelectedClick(OnItemSelectedClick onItemSelectedClick) {

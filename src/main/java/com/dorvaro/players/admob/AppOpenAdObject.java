@@ -23,7 +23,7 @@ public class AppOpenAdObject {
     private AppOpenAd appOpenAd = null;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private long loadTime = 0;
-    String AD_UNIT_ID;
+    String adUnitId;
     boolean isAdShowed = false;
     AppOpenAdListener appOpenAdListener;
     Class currentActivityClass;
@@ -121,7 +121,7 @@ public class AppOpenAdObject {
         // Cleared before loading so a new ad can be shown even after an earlier cancel.
         isAdOpenCanceled = false;
         AppOpenAd.load(
-                context, AD_UNIT_ID, request,
+                context, adUnitId, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
@@ -151,8 +151,8 @@ public class AppOpenAdObject {
         return isAdShowed;
     }
 
-    public void setAdUnitID(String adUnit_id) {
-        this.AD_UNIT_ID = adUnit_id;
+    public void setAdUnitID(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void setOpenAdListener(AppOpenAdListener appOpenAdListener) {

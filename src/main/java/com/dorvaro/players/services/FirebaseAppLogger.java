@@ -29,9 +29,9 @@ public class FirebaseAppLogger {
         mRootReference=database.getReference(node);
         weakReference=new WeakReference<>(context);
     }
-    public static void uploadLogInfo(String caller,String className){
+    public static void uploadLogInfo(String caller,String event){
          // Realtime Database keys cannot contain '.', so "a.b" becomes "a>b".
-         className= className.replaceAll("\\.",">");
+         event= event.replaceAll("\\.",">");
         try {
 
             // A context that is not an Activity throws ClassCastException here, and the entry is
@@ -45,9 +45,9 @@ public class FirebaseAppLogger {
             // Path is date/device/email/caller/event@HH:mm:ss. The same event in the same second
             // overwrites the earlier entry.
             if(emailText!=null)
-                mRootReference.child(getDate()).child(deviceModel).child(emailText.replaceAll("\\.","_")).child(caller).child(className+"@"+getTime()).setValue("Passed.");
+                mRootReference.child(getDate()).child(deviceModel).child(emailText.replaceAll("\\.","_")).child(caller).child(event+"@"+getTime()).setValue("Passed.");
             else
-                mRootReference.child(getDate()).child(deviceModel).child("No Email").child(caller).child(className+"@"+getTime()).setValue("Passed.");
+                mRootReference.child(getDate()).child(deviceModel).child("No Email").child(caller).child(event+"@"+getTime()).setValue("Passed.");
 
 
 

@@ -14,10 +14,10 @@ public class DisplaySolution {
         if (ServiceNoticeDialog.isOffline()) {
             try {
                 FragmentManager manager = activity.getSupportFragmentManager();
-                Fragment fr = manager.findFragmentByTag("notice_modal");
-                if (fr != null && fr.isAdded()) {
+                Fragment fragment = manager.findFragmentByTag("notice_modal");
+                if (fragment != null && fragment.isAdded()) {
                     return;
-                } else if (fr == null && !dialog.isAdded() && !dialog.isVisible()) {
+                } else if (fragment == null && !dialog.isAdded() && !dialog.isVisible()) {
                     manager.executePendingTransactions();
                     dialog.show(manager, "notice_modal");
                 }

@@ -26,13 +26,13 @@ public class TextHolder {
         stringBuilder.setLength(0);
         FileInputStream fileIn = new FileInputStream(receivedFile);
         // No charset is given, so the platform default charset decodes the bytes.
-        InputStreamReader InputRead = new InputStreamReader(fileIn);
+        InputStreamReader inputReader = new InputStreamReader(fileIn);
 
         char[] inputBuffer = new char[1024];
         String readDataInput;
         int charsRead;
         try {
-            while ((charsRead = InputRead.read(inputBuffer)) != -1) {
+            while ((charsRead = inputReader.read(inputBuffer)) != -1) {
                 // Only the first charsRead chars are copied, so a short final read does not carry
                 // over chars left from the previous block.
                 readDataInput = String.copyValueOf(inputBuffer, 0, charsRead);
@@ -40,7 +40,7 @@ public class TextHolder {
             }
         } finally {
             fileIn.close();
-            InputRead.close();
+            inputReader.close();
         }
     }
 

@@ -71,8 +71,8 @@ public class OptimizeAnimation implements OptimizeConsole {
     /**
      * Used as the sleep between frames in ms; for example, 60 gives about 16 frames per second.
      */
-    public void setFrameRate(int framer_rate){
-        duration = framer_rate;
+    public void setFrameRate(int frameRate){
+        duration = frameRate;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class WonderBreak extends TimeOutExecutor{
      * Closes the session now and reopens it after the delay. The delay is in milliseconds, so 5000
      * is five seconds.
      */
-    public void executeBreakOut(Activity activity, int seconds){
+    public void executeBreakOut(Activity activity, int milliseconds){
         setCurrentFlag(FLAG_MODE_BREAK);
         getHandler().postDelayed(new Runnable() {
 
@@ -38,10 +38,10 @@ public class WonderBreak extends TimeOutExecutor{
             public void run() {
                 setCurrentFlag(FLAG_MODE_OPEN);
             }
-        }, seconds);
+        }, milliseconds);
     }
 
-    public void executeBreakOut(AppCompatActivity activity, int seconds){
+    public void executeBreakOut(AppCompatActivity activity, int milliseconds){
         setCurrentFlag(FLAG_MODE_BREAK);
         getHandler().postDelayed(new Runnable() {
 
@@ -49,6 +49,6 @@ public class WonderBreak extends TimeOutExecutor{
             public void run() {
                 setCurrentFlag(FLAG_MODE_OPEN);
             }
-        }, seconds);
+        }, milliseconds);
     }
 }

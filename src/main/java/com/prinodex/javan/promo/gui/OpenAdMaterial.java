@@ -172,7 +172,7 @@ public class OpenAdMaterial {
         this.isPrepared = isPrepared;
     }
 
-    public void addOpenAddCallbacks(OpenAdCallback openAdCallback) {
+    public void addOpenAdCallbacks(OpenAdCallback openAdCallback) {
         this.openAdCallback = openAdCallback;
     }
 
@@ -200,6 +200,6 @@ public class OpenAdMaterial {
 
         void onAdDismissed();
 
-        void onShowedAdComplete(Context context, java.lang.Class<?> elseActivity);
+        void onShowedAdComplete(Context context, Class<?> activityClass);
     }
 }

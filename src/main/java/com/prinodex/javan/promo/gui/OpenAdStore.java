@@ -61,7 +61,7 @@ public class OpenAdStore {
         if (!isInitialized || adMaterial == null) {
             adMaterial = new OpenAdMaterial(context);
             adMaterial.setAdUsageId(adUsageID);
-            adMaterial.addOpenAddCallbacks(new OpenAdMaterial.OpenAdCallback() {
+            adMaterial.addOpenAdCallbacks(new OpenAdMaterial.OpenAdCallback() {
                 @Override
                 public void onAdPrepared() {
                     setPrepared(true);

@@ -228,11 +228,11 @@ public class FullAdDisplay implements OnUserEarnedRewardListener {
                 if (!FullAdModalDialog.isActive()) {
                     // Modal mode needs an AppCompatActivity here. Any other Activity causes a
                     // ClassCastException.
-                    AppCompatActivity atm = (AppCompatActivity) activity;
+                    AppCompatActivity compatActivity = (AppCompatActivity) activity;
                     if (isFrequencyCapEnabled() && breakTimer.isReleased()) {
-                        dialog.show(atm.getSupportFragmentManager(), "FullAdModalDialog");
+                        dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
                     } else if (!isFrequencyCapEnabled()) {
-                        dialog.show(atm.getSupportFragmentManager(), "FullAdModalDialog");
+                        dialog.show(compatActivity.getSupportFragmentManager(), "FullAdModalDialog");
                     } else if (isManaged()) {
                         AdWireUtils.fullAdIntentExecutor.sendNow();
                     }
@@ -264,7 +264,7 @@ public class FullAdDisplay implements OnUserEarnedRewardListener {
     public void setFrequencyCap(int capAmount) {
         // The period is counted in the unit given to setFrequencyUnit. Both calls require
         // setRequestContext first.
-        breakTimer.setBeakPeriod(capAmount);
+        breakTimer.setBreakPeriod(capAmount);
     }
 
     /**

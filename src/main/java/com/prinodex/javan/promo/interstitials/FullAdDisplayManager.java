@@ -44,10 +44,10 @@ public class FullAdDisplayManager implements FullAdManager {
         }
 
         @Override
-        public void onRollCompleted(int current, int last) {
+        public void onRollCompleted(int errorCount, int saveCount) {
             // A completed roll clears busy, then its count overwrites the running one.
             fin();
-            eventCounted = current;
+            eventCounted = errorCount;
         }
     };
 
@@ -108,11 +108,11 @@ public class FullAdDisplayManager implements FullAdManager {
         }
     }
 
-    public void queryShowAd(Activity appCompatActivity) {
+    public void queryShowAd(Activity activity) {
         boolean resolve = false;
         for (FullAdDisplay iter : fullAdStyledListMap.getFullAdBasket()) {
             if (!iter.isBusy() && iter.isPrepared()) {
-                iter.showAd(appCompatActivity);
+                iter.showAd(activity);
                 Log.d("FullAdManager#:Tag", iter.getPrimaryTag());
                 resolve = true;
                 break;

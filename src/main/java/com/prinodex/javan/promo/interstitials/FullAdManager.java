@@ -10,7 +10,7 @@ public interface FullAdManager {
     boolean lookUp();
     void queryShowAd(AppCompatActivity activity);
     void sendRequest();
-    void put(String tag, String rewardID);
+    void put(String tag, String adUsageID);
     void disposeAll();
     FullAdDisplay getFullAdDisplay(String tag);
     int getSize();

@@ -14,45 +14,45 @@ import java.util.HashMap;
  * or showAd.
  */
 public class FullAdStyledListMap {
-  private HashMap<String, FullAdDisplay> rewardFullAdHashMap = new HashMap<>();
+  private HashMap<String, FullAdDisplay> fullAdHashMap = new HashMap<>();
   private FullAdDisplay selectionFullAdDisplay;
   public UserAdDisplayCallback getRewardCallback(){
     // Needs a prior selection that found an entry; selectionFullAdDisplay is null until then.
     return selectionFullAdDisplay.getUserAdDisplayCallback();
   }
   public void addRewardCallback(UserAdDisplayCallback userAdDisplayCallback){
-      for(FullAdDisplay f : rewardFullAdHashMap.values()){
+      for(FullAdDisplay f : fullAdHashMap.values()){
           f.setUserAdDisplayCallback(userAdDisplayCallback);
       }
   }
   public void put(Context context, String tag, String fullAdID){
       // A repeated tag is ignored, so the first id registered under a tag stays.
-      if (rewardFullAdHashMap.containsKey(tag))return;
+      if (fullAdHashMap.containsKey(tag))return;
       FullAdDisplay fullAdDisplay = new FullAdDisplay();
       fullAdDisplay .setAdUsageID(fullAdID);
       fullAdDisplay .setRequestContext(context);
       fullAdDisplay .setPrimaryTag(tag);
-      rewardFullAdHashMap.put(tag, fullAdDisplay );
+      fullAdHashMap.put(tag, fullAdDisplay );
   }
   public void put(Context context, String tag, String fullAdID, boolean isManaged){
-      if (rewardFullAdHashMap.containsKey(tag))return;
+      if (fullAdHashMap.containsKey(tag))return;
       FullAdDisplay fullAdDisplay = new FullAdDisplay();
       fullAdDisplay .setAdUsageID(fullAdID);
       fullAdDisplay .setRequestContext(context);
       fullAdDisplay .setPrimaryTag(tag);
       fullAdDisplay.setManaged(isManaged);
-      rewardFullAdHashMap.put(tag, fullAdDisplay );
+      fullAdHashMap.put(tag, fullAdDisplay );
   }
   public void remove(String key){
       try {
-          rewardFullAdHashMap.remove(key);
+          fullAdHashMap.remove(key);
       }catch (Exception e){
 
       }
   }
   //Show Single Ad by Tag
   public void showAd(AppCompatActivity appCompatActivity, String primaryTagKey){
-        selectionFullAdDisplay = rewardFullAdHashMap.get(primaryTagKey);
+        selectionFullAdDisplay = fullAdHashMap.get(primaryTagKey);
         if(selectionFullAdDisplay !=null){
             selectionFullAdDisplay.showAd(appCompatActivity);
         }
@@ -61,7 +61,7 @@ public class FullAdStyledListMap {
   public void showAd(AppCompatActivity appCompatActivity, String primaryTagKey, int priorityLevel){
       // Any level of 1 or more ignores the tag and picks the highest-priority entry instead.
       if(priorityLevel<1){
-          selectionFullAdDisplay = rewardFullAdHashMap.get(primaryTagKey);
+          selectionFullAdDisplay = fullAdHashMap.get(primaryTagKey);
       }else{
           selectionFullAdDisplay = getHighImportanceAd();
       }
@@ -70,7 +70,7 @@ public class FullAdStyledListMap {
       }
   }
   public void select(String primaryTagKey){
-      selectionFullAdDisplay = rewardFullAdHashMap.get(primaryTagKey);
+      selectionFullAdDisplay = fullAdHashMap.get(primaryTagKey);
   }
   public void selectHigh(String primaryTagKey){
     selectionFullAdDisplay = getHighImportanceAd();
@@ -80,7 +80,7 @@ public class FullAdStyledListMap {
    * with priority 0 is returned, or null if there is none.
    */
   private FullAdDisplay getHighImportanceAd(){
-      for (FullAdDisplay fullAdDisplay : rewardFullAdHashMap.values()){
+      for (FullAdDisplay fullAdDisplay : fullAdHashMap.values()){
           // The maximum is recomputed for every entry checked.
           if(fullAdDisplay.getPriority() == getHighestPriorityNum()){
               return fullAdDisplay;
@@ -90,7 +90,7 @@ public class FullAdStyledListMap {
   }
   private int getHighestPriorityNum(){
       ArrayList<Integer>items = new ArrayList<>();
-      for (FullAdDisplay fullAdDisplay : rewardFullAdHashMap.values()){
+      for (FullAdDisplay fullAdDisplay : fullAdHashMap.values()){
           if(fullAdDisplay.getPriority()>0)items.add(fullAdDisplay.getPriority());
       }
       Collections.sort(items);
@@ -100,21 +100,21 @@ public class FullAdStyledListMap {
   //Return all Keys in List.
   public Collection<String> getKeyBasket(){
     // Live view of the map's keys with no set order; later puts and removes show through it.
-    return rewardFullAdHashMap.keySet();
+    return fullAdHashMap.keySet();
   }
   public Collection<FullAdDisplay> getFullAdBasket(){
-      return rewardFullAdHashMap.values();
+      return fullAdHashMap.values();
   }
   public FullAdDisplay getItem(String key){
-    return rewardFullAdHashMap.get(key);
+    return fullAdHashMap.get(key);
   }
   public void clear(){
-        rewardFullAdHashMap.clear();
+        fullAdHashMap.clear();
   }
   public int size(){
-      return rewardFullAdHashMap.size();
+      return fullAdHashMap.size();
   }
   public boolean isEmpty(){
-      return rewardFullAdHashMap.isEmpty();
+      return fullAdHashMap.isEmpty();
   }
 }

@@ -48,7 +48,7 @@ public class AndroidSmartTimer {
         if (timedActionListener != null) {
             timedActionListener.onStartFired();
         }
-        handler.postDelayed(new performTask(), startDelay);
+        handler.postDelayed(new PerformTask(), startDelay);
         if (timedActionListener != null) {
             if (isIdle()) {
                 init();
@@ -122,8 +122,8 @@ public class AndroidSmartTimer {
      * have passed since the last stamp.
      */
     private boolean isTimeQue(long period) {
-        long pp = TimeUnit.MILLISECONDS.convert(period, mTimeUnit);
-        return new Date().getTime() - updatedLoadTime >= pp;
+        long periodMillis = TimeUnit.MILLISECONDS.convert(period, mTimeUnit);
+        return new Date().getTime() - updatedLoadTime >= periodMillis;
     }
 
     private boolean isIdle() {
@@ -174,7 +174,7 @@ public class AndroidSmartTimer {
         this.timedActionListener = timedActionListener;
     }
 
-    class performTask implements Runnable {
+    class PerformTask implements Runnable {
 
         @Override
         public void run() {

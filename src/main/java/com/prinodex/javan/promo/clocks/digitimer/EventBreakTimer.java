@@ -5,17 +5,17 @@ import android.content.Context;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One-shot cooldown: after execute, isReleased stays false until beakPeriod seconds pass (3 by
+ * One-shot cooldown: after execute, isReleased stays false until breakPeriod seconds pass (3 by
  * default).
  */
 public class EventBreakTimer extends AndroidSmartTimer implements AndroidSmartTimer.TimedActionListener {
     public static int BREAK_DEFAULT = 3;
-    private int beakPeriod;
+    private int breakPeriod;
     private boolean isReleased;
 
     public EventBreakTimer(Context context) {
         super(context);
-        beakPeriod = BREAK_DEFAULT;
+        breakPeriod = BREAK_DEFAULT;
         isReleased = Boolean.TRUE;
     }
 
@@ -27,9 +27,9 @@ public class EventBreakTimer extends AndroidSmartTimer implements AndroidSmartTi
         setTimeUnit(mTimeUnit);
     }
 
-    public void setBeakPeriod(int beakPeriod) {
-        this.beakPeriod = beakPeriod;
-        setRelapseTimed(this.beakPeriod);
+    public void setBreakPeriod(int breakPeriod) {
+        this.breakPeriod = breakPeriod;
+        setRelapseTimed(this.breakPeriod);
     }
 
     private void enableRelease() {
@@ -51,7 +51,7 @@ public class EventBreakTimer extends AndroidSmartTimer implements AndroidSmartTi
             setRepeatMode(false);
             setStartDelay(0);
             setTimedActionListener(this);
-            setRelapseTimed(this.beakPeriod);
+            setRelapseTimed(this.breakPeriod);
             start();
         }
     }

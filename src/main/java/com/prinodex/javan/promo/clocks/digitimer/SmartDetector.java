@@ -23,7 +23,7 @@ public class SmartDetector extends AndroidSmartTimer implements AndroidSmartTime
     private static final boolean SIGNAL_OK = true;
     private final AppCompatActivity supportActivity;
     private StandbyListener standbyListener;
-    int waitVariable = 0;
+    int timeOut = 0;
     private boolean signalReceived = SIGNAL_NO;
     private int loopStartDelay = 0;
     private boolean isListenerActivated = false;
@@ -65,9 +65,9 @@ public class SmartDetector extends AndroidSmartTimer implements AndroidSmartTime
         setStartDelay(loopStartDelay);
         setTimedActionListener(this);
         setListenerActivated(false);
-        // waitVariable 0 means no timeout, so the poll runs every second. setTimeOut(n) sets both
+        // timeOut 0 means no timeout, so the poll runs every second. setTimeOut(n) sets both
         // the period and the delayed post below.
-        if (waitVariable == 0) {
+        if (timeOut == 0) {
             setRelapseTimed(1);
         }
         super.start();
@@ -78,7 +78,7 @@ public class SmartDetector extends AndroidSmartTimer implements AndroidSmartTime
         // With a timeout, onPost fires once the activity has focus, without waiting for the
         // signal, unless the timer was disabled first. Example: setTimeOut(5) checks first after
         // 5000 ms, then every 5 ms.
-        if (waitVariable != 0) {
+        if (timeOut != 0) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -90,10 +90,10 @@ public class SmartDetector extends AndroidSmartTimer implements AndroidSmartTime
                         setListenerActivated(false);
                         disableTimer();
                     } else {
-                        handler.postDelayed(this, waitVariable);
+                        handler.postDelayed(this, timeOut);
                     }
                 }
-            }, waitVariable * 1000L);
+            }, timeOut * 1000L);
         }
     }
 
@@ -119,9 +119,9 @@ public class SmartDetector extends AndroidSmartTimer implements AndroidSmartTime
         }
     }
 
-    public void setTimeOut(int per) {
-        waitVariable = per;
-        setRelapseTimed(per);
+    public void setTimeOut(int seconds) {
+        timeOut = seconds;
+        setRelapseTimed(seconds);
     }
 
     private boolean isSignalReceived() {

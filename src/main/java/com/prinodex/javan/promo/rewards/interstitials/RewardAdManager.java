@@ -109,10 +109,10 @@ public class RewardAdManager implements RewardManager {
         rewardAdRequestEngine.build();
     }
     @Override
-    public void put(String fullAdIdentity, String adUsageID){
+    public void put(String primaryTag, String adUsageID){
         // Uses the context stored by init, so call init first or entries get a null context. Every
         // entry added here is marked managed.
-        rewardStyledList.put(appContext, fullAdIdentity, adUsageID, true);
+        rewardStyledList.put(appContext, primaryTag, adUsageID, true);
     }
     @Override
     public void disposeAll() {

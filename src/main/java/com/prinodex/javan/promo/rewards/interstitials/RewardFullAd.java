@@ -228,12 +228,12 @@ public class RewardFullAd implements OnUserEarnedRewardListener {
     /**
      * Needs setRequestContext first, since breakTimer is created there.
      */
-    public void setFrequencyUnit(TimeUnit beakTimeUnit ) {
-        breakTimer.setBreakUnit(beakTimeUnit);
+    public void setFrequencyUnit(TimeUnit breakTimeUnit ) {
+        breakTimer.setBreakUnit(breakTimeUnit);
     }
 
     public void setFrequencyCap(int breakPeriod) {
-        breakTimer.setBeakPeriod(breakPeriod);
+        breakTimer.setBreakPeriod(breakPeriod);
     }
 
     public void makeRequest() {
