@@ -66,14 +66,14 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     FirebaseAppLogger.uploadLogInfo("LaunchActivity", "happened.");
     FirebaseAppLogger.uploadLogInfo("Android:", Build.VERSION.RELEASE);
 
-    play = (AppCompatImageView) findViewById(R.id.playLaunchView);
-    stop = (AppCompatImageView) findViewById(R.id.stopLaunchView);
-    record = (AppCompatImageView) findViewById(R.id.recordLaunchView);
-    records = (AppCompatImageView) findViewById(R.id.recordsLaunchView);
-    largeDurView = (TextView) findViewById(R.id.largeDurView);
+    play = findViewById(R.id.playLaunchView);
+    stop = findViewById(R.id.stopLaunchView);
+    record = findViewById(R.id.recordLaunchView);
+    records = findViewById(R.id.recordsLaunchView);
+    largeDurView = findViewById(R.id.largeDurView);
 
-    share = (AppCompatImageView) findViewById(R.id.shareLaunchView);
-    notice = (AppCompatImageView) findViewById(R.id.noticeLaunchView);
+    share = findViewById(R.id.shareLaunchView);
+    notice = findViewById(R.id.noticeLaunchView);
 
     //setting respective onclick listener on the image views
     play.setOnClickListener(this);

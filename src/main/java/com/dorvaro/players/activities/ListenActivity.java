@@ -174,8 +174,6 @@ public class ListenActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
 
-            isBroadcastActive();
-
             // The dialog is opened with CONTEXT STREAM_SERVICE, so it reacts only to service
             // events tagged with that context.
             Intent dial = new Intent(this, MessageActivity.class);

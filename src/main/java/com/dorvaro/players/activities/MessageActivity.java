@@ -109,10 +109,6 @@ public class MessageActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(Helper.isMyServiceRunning(this, BroadcastService.class)) {
-            if(BroadcastService.broadcastPlayer != null){
-                BroadcastService.broadcastPlayer.isPlaying();
-            }
-
             // Either dismiss button stops the service only when the dialog was opened for
             // STREAM_SERVICE. The dialog always finishes.
             if(getIntent().getStringExtra("CONTEXT").equals("STREAM_SERVICE")){

@@ -52,11 +52,11 @@ public class RecAudioPlayer extends AppCompatActivity implements MediaPlayer.OnE
         Objects.requireNonNull(getSupportActionBar()).setTitle(this.getResources().getString(R.string.app_name) + " - " + "Record Player");
 
 
-        file_title = (TextView) findViewById(R.id.filename);
-        play = (AppCompatButton)findViewById(R.id.action_play);
-        pause = (AppCompatButton)findViewById(R.id.action_pause);
-        share = (AppCompatButton)findViewById(R.id.action_share);
-        quit= (AppCompatButton)findViewById(R.id.action_quit);
+        file_title = findViewById(R.id.filename);
+        play = findViewById(R.id.action_play);
+        pause = findViewById(R.id.action_pause);
+        share = findViewById(R.id.action_share);
+        quit= findViewById(R.id.action_quit);
 
         play.setOnClickListener(this);
         pause.setOnClickListener(this);
@@ -204,15 +204,11 @@ public class RecAudioPlayer extends AppCompatActivity implements MediaPlayer.OnE
         // paused.
         int ct_duration = player.getCurrentPosition();
 
-        final int first_button_id = R.id.action_play;
-        final int second_button_id = R.id.action_pause;
-        final int third_button_id = R.id.action_share;
-
-        if(view.getId() == first_button_id)
+        if(view.getId() == R.id.action_play)
         {player.start(); player.seekTo(ct_duration);}
-        else if(view.getId() == second_button_id)
+        else if(view.getId() == R.id.action_pause)
         player.pause();
-        else if(view.getId() == third_button_id)
+        else if(view.getId() == R.id.action_share)
         {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             File record_location = new File(getIntent().getStringExtra("file_Location"));

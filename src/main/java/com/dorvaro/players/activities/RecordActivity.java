@@ -92,7 +92,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
         mWakeLock=pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "RecordActivity");
         mWakeLock.acquire(600000);
 
-        namefield = (TextView) findViewById(R.id.name);
+        namefield = findViewById(R.id.name);
         storageSizeField = findViewById(R.id.megafield);
         mDate = new DateSupervisor().getAppropriateDateFormat();
         mTime = new DateSupervisor().getAppropriateTimeFormat();
@@ -110,7 +110,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
             storageSizeField.setTextColor(Color.parseColor("#EB1010"));
         }
 
-        recordBtn = (AppCompatButton)findViewById(R.id.recordbtn);
+        recordBtn = findViewById(R.id.recordbtn);
         recordBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
@@ -377,7 +377,7 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
                    // holding data are listed. The contains check keeps re-recorded paths from
                    // being added twice.
                    if(command.equals("Not Written")) {
-                       if(!recRegBook.contains(recordFileAbsolutePath)){recRegBook.register(recordFileAbsolutePath);recRegBook.update();};
+                       if(!recRegBook.contains(recordFileAbsolutePath)){recRegBook.register(recordFileAbsolutePath);recRegBook.update();}
                        command="Written";
                    }
                    if(status == 1){break; }

@@ -132,9 +132,8 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
     }
 
     private void createNotificationStation(){
-        NotificationChannel notificationChannel=null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationChannel = new NotificationChannel(STATION_ID, "Foreground Service Station", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(STATION_ID, "Foreground Service Station", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager notificationManager =  getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -354,11 +353,11 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
 
         // Handler() binds to the calling thread's looper. After 3 s the full-screen ad is shown
         // only if the listen activity still has window focus.
-        android.os.Handler handler=new Handler();
+        Handler handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-               AppCompatActivity activity=(AppCompatActivity) ListenActivity.getActivityWeakReference().get();
+               AppCompatActivity activity=ListenActivity.getActivityWeakReference().get();
                if(activity!=null&&activity.hasWindowFocus()) {
 
                     ApplicationBase.setFrontActivity(activity);
@@ -493,8 +492,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
         manager=NotificationManagerCompat.from(ApplicationBase.getMultiDexApplication().getApplicationContext());
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-            NotificationChannel notificationChannel=null;
-            notificationChannel=new NotificationChannel("miscellaneous",getPackageName(), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel=new NotificationChannel("miscellaneous",getPackageName(), NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(notificationChannel);
 
         }

@@ -210,13 +210,12 @@ public class FullAdModalDialog extends DialogFragment {
         ViewFlipper flipper = dialogView.findViewById(R.id.viewFlipper);
         // Child 1 of the flipper holds the image that the animation plays on.
         flipper.setDisplayedChild(1);
-        WonderAnim wAnime = new WonderAnim();
-        wAnime.setImageView(imageView);
-        wAnime.setFrameRate(140);
-        wAnime.prepare();
-        wAnime.playLoop();
         // Kept so that fin stops the loop.
-        spindleAnim = wAnime;
+        spindleAnim = new WonderAnim();
+        spindleAnim.setImageView(imageView);
+        spindleAnim.setFrameRate(140);
+        spindleAnim.prepare();
+        spindleAnim.playLoop();
     }
 
     public static AppCompatActivity getAttachedActivity() {
