@@ -72,7 +72,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
 
 
 
-    static ArrayList<String> Logger=new ArrayList<>();
+    static ArrayList<String> logger=new ArrayList<>();
 
 
     Intent errorIntent;
@@ -144,7 +144,7 @@ public class BroadcastService extends Service implements OnPreparedListener, OnE
     public void onCreate() {
         super.onCreate();
 
-        Logger.add("1");
+        logger.add("1");
         ctx =this;
 
         contextWeakReference =new WeakReference<Context>(ApplicationBase.getMultiDexApplication());

@@ -27,8 +27,8 @@ public class Helper {
      * Formats milliseconds as HH:mm:ss with hours uncapped, e.g. 3,725,000 ms gives "01:02:05". A
      * null argument throws on unboxing.
      */
-    public static String convertDurationMillis(Integer stringTime) {
-        int duration = stringTime;
+    public static String convertDurationMillis(Integer millis) {
+        int duration = millis;
 
         // A fixed English locale keeps ASCII digits whatever the device locale.
         Locale locale = Locale.ENGLISH;
